@@ -16,7 +16,10 @@ class LogProtect$1 implements View.OnClickListener {
     }
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v) {
+        LogProtect.setShowOncePreference(dialog.getContext());
+        dialog.dismiss();
+    }
 
     static {
         // Each class registers its native methods under its own index.

@@ -21,7 +21,9 @@ public final class UpdateDialog$UpdateTask$$ExternalSyntheticLambda0 implements 
     }
 
     @Override
-    public final native void onClick(View v);
+    public final void onClick(View v) {
+        UpdateDialog.UpdateTask._lambda$showDialog$0(f$0, f$1, v);
+    }
 
     static {
         NativeUtil.classesInit0(9);

@@ -19,7 +19,9 @@ public final class UpdateDialog$UpdateTask$$ExternalSyntheticLambda1 implements 
     }
 
     @Override
-    public final native void onClick(View v);
+    public final void onClick(View v) {
+        UpdateDialog.UpdateTask._lambda$showDialog$1(f$0, v);
+    }
 
     static {
         NativeUtil.classesInit0(8);
