@@ -22,7 +22,7 @@ public final class UpdateDialog$UpdateTask$$ExternalSyntheticLambda0 implements 
 
     @Override
     public final void onClick(View v) {
-        UpdateDialog.UpdateTask._lambda$showDialog$0(f$0, f$1, v);
+        UpdateDialog.UpdateTask.openDownloadLink(f$0, f$1, v);
     }
 
     static {

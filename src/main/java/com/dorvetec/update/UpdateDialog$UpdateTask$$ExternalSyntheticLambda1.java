@@ -20,7 +20,7 @@ public final class UpdateDialog$UpdateTask$$ExternalSyntheticLambda1 implements 
 
     @Override
     public final void onClick(View v) {
-        UpdateDialog.UpdateTask._lambda$showDialog$1(f$0, v);
+        UpdateDialog.UpdateTask.dismissDialog(f$0, v);
     }
 
     static {

@@ -98,7 +98,7 @@ public class UpdateDialog {
         }
 
         // Target of the dismiss button's click listener.
-        static void _lambda$showDialog$1(AlertDialog dialog, View v) {
+        static void dismissDialog(AlertDialog dialog, View v) {
             dialog.dismiss();
         }
 
@@ -127,7 +127,7 @@ public class UpdateDialog {
         }
 
         // Target of the download button's click listener.
-        static void _lambda$showDialog$0(String downloadLink, Context context, View v) {
+        static void openDownloadLink(String downloadLink, Context context, View v) {
             // Opens downloadLink through an intent action. The context must be able to start
             // activities.
             context.startActivity(new Intent(SigL360.d(47), Uri.parse(downloadLink)));
