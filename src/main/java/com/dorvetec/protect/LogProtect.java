@@ -31,7 +31,7 @@ import com.dorvetec.R;
 import com.nmmedit.protect.NativeUtil;
 
 /**
- * Dialog helper whose behaviour lives in native methods. The static fields hold one shared dialog,
+ * Dialog helper for the notice and about cards. The static fields hold one shared dialog,
  * font, colour set and checkbox for every caller.
  */
 public class LogProtect implements View.OnClickListener {
